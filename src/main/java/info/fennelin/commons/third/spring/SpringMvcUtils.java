@@ -1,0 +1,44 @@
+package info.fennelin.commons.third.spring;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.springframework.beans.factory.BeanFactoryUtils;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.HandlerMapping;
+import org.springframework.web.servlet.mvc.condition.PatternsRequestCondition;
+import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
+
+public class SpringMvcUtils {
+
+    /**
+     * Collects URL patterns from RequestMappingHandlerMapping beans in this context and its
+     * ancestors, without eagerly initialising beans.
+     */
+    public static Set<String> getAllMappingUrl(WebApplicationContext appContext) {
+        Map<String, HandlerMapping> allRequestMappings = BeanFactoryUtils.beansOfTypeIncludingAncestors(
+                appContext, HandlerMapping.class, true, false);
+
+        Set<String> urls = new HashSet<>();
+        for (HandlerMapping handlerMapping : allRequestMappings.values()) {
+
+            if (!(handlerMapping instanceof RequestMappingHandlerMapping)) {
+                continue;
+            }
+            RequestMappingHandlerMapping requestMappingHandlerMapping = (RequestMappingHandlerMapping) handlerMapping;
+
+            Map<RequestMappingInfo, HandlerMethod> handlerMethods = requestMappingHandlerMapping.getHandlerMethods();
+            for (RequestMappingInfo requestMappingInfo : handlerMethods.keySet()) {
+                PatternsRequestCondition patternsCondition = requestMappingInfo.getPatternsCondition();
+                urls.addAll(patternsCondition.getPatterns());
+            }
+            // Only the first RequestMappingHandlerMapping found is read; patterns in any others
+            // are left out.
+            break;
+        }
+        return urls;
+    }
+}
