@@ -35,9 +35,6 @@ public class SpringMvcUtils {
                 PatternsRequestCondition patternsCondition = requestMappingInfo.getPatternsCondition();
                 urls.addAll(patternsCondition.getPatterns());
             }
-            // Only the first RequestMappingHandlerMapping found is read; patterns in any others
-            // are left out.
-            break;
         }
         return urls;
     }
