@@ -62,8 +62,8 @@ public class HttpParamArgumentResolver implements HandlerMethodArgumentResolver{
             throw new ServletRequestBindingException(String.format("missing value for required parameter %s",
                     parameter.getParameterName()));
         }
-        // Non-required int or long parameters need a numeric defaultValue, since the empty default
-        // fails conversion.
+        // With the empty default, a non-required Integer or Long is null; int or long still need a
+        // numeric defaultValue, since null cannot be passed as a primitive.
         if (!annotation.required() && StringUtils.isBlank(value)) {
             value = annotation.defaultValue();
         }
@@ -79,9 +79,9 @@ public class HttpParamArgumentResolver implements HandlerMethodArgumentResolver{
         if (clazz == String.class) {
             return value;
         } else if (clazz == Integer.class || clazz == int.class) {
-            return Integer.valueOf(value);
+            return StringUtils.isEmpty(value) ? null : Integer.valueOf(value);
         } else if (clazz == Long.class || clazz == long.class) {
-            return Long.valueOf(value);
+            return StringUtils.isEmpty(value) ? null : Long.valueOf(value);
         }
         throw new ServletRequestBindingException("unsupport parameter type: " + clazz.getName());
     }

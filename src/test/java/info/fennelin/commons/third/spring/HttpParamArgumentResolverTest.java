@@ -20,6 +20,8 @@ public class HttpParamArgumentResolverTest {
     @Test
     public void longConvertsOtherTypesAndRulesWithoutColonFail() throws Exception {
         mockMvc.perform(get("/long?id=12345678901")).andExpect(content().string("12345678901"));
+        // an absent optional Long with no defaultValue is null
+        mockMvc.perform(get("/optional")).andExpect(content().string("null"));
         mockMvc.perform(get("/double?d=1.5"))
                 .andExpect(status().reason("unsupport parameter type: double"));
         mockMvc.perform(get("/bad?x=1"))
@@ -30,6 +32,11 @@ public class HttpParamArgumentResolverTest {
     static class Handlers {
         @GetMapping("/long")
         public String readLong(@HttpParam long id) {
+            return String.valueOf(id);
+        }
+
+        @GetMapping("/optional")
+        public String readOptional(@HttpParam Long id) {
             return String.valueOf(id);
         }
 
