@@ -6,9 +6,7 @@ import java.util.Set;
 
 import org.springframework.beans.factory.BeanFactoryUtils;
 import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerMapping;
-import org.springframework.web.servlet.mvc.condition.PatternsRequestCondition;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
@@ -19,21 +17,19 @@ public class SpringMvcUtils {
      * ancestors, without eagerly initialising beans.
      */
     public static Set<String> getAllMappingUrl(WebApplicationContext appContext) {
-        Map<String, HandlerMapping> allRequestMappings = BeanFactoryUtils.beansOfTypeIncludingAncestors(
+        Map<String, HandlerMapping> handlerMappings = BeanFactoryUtils.beansOfTypeIncludingAncestors(
                 appContext, HandlerMapping.class, true, false);
 
         Set<String> urls = new HashSet<>();
-        for (HandlerMapping handlerMapping : allRequestMappings.values()) {
+        for (HandlerMapping handlerMapping : handlerMappings.values()) {
 
             if (!(handlerMapping instanceof RequestMappingHandlerMapping)) {
                 continue;
             }
             RequestMappingHandlerMapping requestMappingHandlerMapping = (RequestMappingHandlerMapping) handlerMapping;
 
-            Map<RequestMappingInfo, HandlerMethod> handlerMethods = requestMappingHandlerMapping.getHandlerMethods();
-            for (RequestMappingInfo requestMappingInfo : handlerMethods.keySet()) {
-                PatternsRequestCondition patternsCondition = requestMappingInfo.getPatternsCondition();
-                urls.addAll(patternsCondition.getPatterns());
+            for (RequestMappingInfo requestMappingInfo : requestMappingHandlerMapping.getHandlerMethods().keySet()) {
+                urls.addAll(requestMappingInfo.getPatternsCondition().getPatterns());
             }
         }
         return urls;
